@@ -5,6 +5,8 @@ import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import norriza.sdk.data.Event;
+
 /**
  * <p> Simple object to hold multiple {@link norriza.sdk.model.Event} for pushing to
  * NorriZa as bulk. </p>
