@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.RequestBody;
@@ -54,7 +55,7 @@ public class AnalyticService extends Service {
         // The queue is created before loading so the read has a list to fill.
         this.norriZaService = ServiceGenerator.buildNorriZaService();
         this.workerThread = new WorkerThread();
-        this.eventQueue = new ArrayList<>();
+        this.eventQueue = Collections.synchronizedList(new ArrayList<Event>());
 
         // Load pending events from previous session
         try {
@@ -83,7 +84,7 @@ public class AnalyticService extends Service {
         // Other actions still save the queue and start the worker, which drains queued events.
         if (ACTION_ENQUEUE_EVENT.equalsIgnoreCase(intent.getAction())) {
             Event event = intent.getParcelableExtra(EVENT_DATA);
-            // The queue is a plain ArrayList also changed by the worker thread without locking.
+            // The queue is synchronized, since the worker thread changes it too.
             this.eventQueue.add(event);
         }
         saveEventQueue();
@@ -114,7 +115,9 @@ public class AnalyticService extends Service {
             // MODE_PRIVATE truncates, so each save replaces the file with the full current queue.
             FileOutputStream fos = openFileOutput(PENDING_TASKS, MODE_PRIVATE);
             Parcel parcel = Parcel.obtain();
-            parcel.writeTypedList(eventQueue);
+            synchronized (eventQueue) {
+                parcel.writeTypedList(eventQueue);
+            }
             fos.write(parcel.marshall());
             fos.close();
             parcel.recycle();
@@ -163,9 +166,9 @@ public class AnalyticService extends Service {
                     // Any send attempt resets the idle counter.
                     freeTime = 0;
                     int eventCount = Math.min(eventQueue.size(), MAX_EVENT_PER_TIME);
-                    // A view over the queue head; clearing it removes exactly the sent events from
-                    // the queue.
-                    List<Event> eventsToSend = eventQueue.subList(0, eventCount);
+                    // A copy of the queue head, so that events enqueued while it is sent leave it
+                    // intact.
+                    List<Event> eventsToSend = new ArrayList<>(eventQueue.subList(0, eventCount));
                     try {
                         UserProfile userProfile = UserProfile.getCurrentProfile();
                         if (userProfile == null) {
@@ -178,7 +181,7 @@ public class AnalyticService extends Service {
                             Logging.d("WorkerThread.run", "Send events success, count: " + eventsToSend.size());
                             // Done only on success, so failed batches stay queued for the next
                             // attempt.
-                            eventsToSend.clear();
+                            eventQueue.subList(0, eventCount).clear();
                             saveEventQueue();
                         } else {
                             Logging.e("WorkerThread.run", new ErrorResponse(response));
