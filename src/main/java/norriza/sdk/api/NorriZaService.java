@@ -46,9 +46,6 @@ public interface NorriZaService {
     @POST("profile/array/search")
     Call<String> searchInsideArray(@Body RequestBody data);
 
-    /**
-     * Posts to the same path as searchInsideArray but discards the response body.
-     */
-    @POST("profile/array/search")
+    @POST("profile/array/remove")
     Call<Void> removeElementsInsideArray(@Body RequestBody data);
 }
