@@ -7,13 +7,13 @@ public @interface ProfileEditType {
 	/**
 	 * Each value is a relative path passed as the URL of NorriZaService#profileUpdate.
 	 */
-	String CREATE = "/profile";
+	String CREATE = "profile";
 
-	String SET_IF_NOT_EXIST = "/profile/default";
+	String SET_IF_NOT_EXIST = "profile/default";
 
-	String INCREMENT = "/profile/increase";
+	String INCREMENT = "profile/increase";
 
-	String APPEND = "/profile/append";
+	String APPEND = "profile/append";
 
-	String UNION = "/profile/union";
+	String UNION = "profile/union";
 }

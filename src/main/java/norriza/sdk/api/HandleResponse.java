@@ -84,16 +84,19 @@ public class HandleResponse {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    // This try block also catches exceptions thrown by callback.onSuccess itself,
-                    // which then cause a second callback through onError.
+                    // Only the transform is tried, so an exception thrown by callback.onSuccess
+                    // itself causes no second callback through onError.
+                    V result;
                     try {
-                        callback.onSuccess(transformer.transform(response.body()));
+                        result = transformer.transform(response.body());
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A failed transform is reported as an error rather than left to propagate
                         // to Retrofit.
                         onFailure(call, e);
+                        return;
                     }
+                    callback.onSuccess(result);
                 } else {
                     onFailure(call, new ServerResponseErrorException(new ErrorResponse(response)));
                 }

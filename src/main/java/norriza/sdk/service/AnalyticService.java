@@ -59,7 +59,8 @@ public class AnalyticService extends Service {
 
         // Load pending events from previous session
         try {
-            // A missing file, as on first run, raises IOException and leaves the queue empty.
+            // A missing file, as on first run, raises IOException and leaves the queue empty; a
+            // corrupt one raises a RuntimeException and keeps what was read before the fault.
             FileInputStream fis = openFileInput(PENDING_TASKS);
             // The file is read whole; the size must fit in an int.
             byte[] array = new byte[(int) fis.getChannel().size()];
@@ -74,7 +75,7 @@ public class AnalyticService extends Service {
             parcel.readTypedList(eventQueue, Event.CREATOR);
 
             parcel.recycle();
-        } catch (IOException ignore) {
+        } catch (IOException | RuntimeException ignore) {
         }
     }
 
@@ -110,9 +111,11 @@ public class AnalyticService extends Service {
         return null;
     }
 
-    private void saveEventQueue() {
+    private synchronized void saveEventQueue() {
         try {
-            // MODE_PRIVATE truncates, so each save replaces the file with the full current queue.
+            // MODE_PRIVATE truncates, so each save replaces the file with the full current queue;
+            // the method is synchronized so that the worker's and the main thread's saves don't
+            // interleave.
             FileOutputStream fos = openFileOutput(PENDING_TASKS, MODE_PRIVATE);
             Parcel parcel = Parcel.obtain();
             synchronized (eventQueue) {

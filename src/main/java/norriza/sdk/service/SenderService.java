@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -110,18 +111,18 @@ public class SenderService extends Service {
 			eventQueueData.setDataPosition(0);
 
 			// convert to list from parcel type
-			eventQueue = new ArrayList<>();
+			eventQueue = Collections.synchronizedList(new ArrayList<>());
 			eventQueueData.readTypedList(eventQueue, Event.CREATOR);
 			eventQueueData.recycle();
 
-		} catch (final IOException e) {
+		} catch (final IOException | RuntimeException e) {
 			// A missing file on first run lands here with eventQueue still null, which the check
-			// below handles.
+			// below handles; so does a corrupt file, with what was read before the fault.
 			e.printStackTrace();
 		}
 		// for first time using SDK (Reinstall App), Create empty list instance
 		if (eventQueue == null) {
-			eventQueue = new ArrayList<>();
+			eventQueue = Collections.synchronizedList(new ArrayList<>());
 		}
 	}
 
@@ -132,8 +133,8 @@ public class SenderService extends Service {
 		// - Looking for add enqueue event.
 		if (ACTION_ENQUEUE_EVENT.equalsIgnoreCase(intent.getAction())) {
 			final Event event = intent.getParcelableExtra(EVENT_DATA);
-			// eventQueue is a plain ArrayList, also read and cleared by the looper thread and the
-			// network callback, with no locking.
+			// eventQueue is a synchronized list, since the looper thread and the network callback
+			// read and clear it too.
 			eventQueue.add(event);
 		}
 
@@ -165,9 +166,9 @@ public class SenderService extends Service {
 			// Sends at most 20 events per cycle; for example, with 45 queued, cycles send 20, 20,
 			// then 5.
 			final int eventCount = Math.min(MAX_EVENT_PER_TIME, eventQueue.size());
-			// The pack holds a subList view of the queue, not a copy, so adding to the queue
-			// before the body is serialized invalidates the view.
-			final EventsPack pack = new EventsPack(norriZa.getUserProfile().getProfileId(), eventQueue.subList(0, eventCount));
+			// The pack holds a copy of the queue head, so adding to the queue before the body is
+			// serialized leaves it intact.
+			final EventsPack pack = new EventsPack(norriZa.getUserProfile().getProfileId(), new ArrayList<>(eventQueue.subList(0, eventCount)));
 			norriZaService.postEvents(pack, norriZa.getApiToken())
 				.enqueue(new Callback<Void>() {
 					@Override
@@ -176,8 +177,11 @@ public class SenderService extends Service {
 						Log.i(TAG, "onResponse: " + response.code());
 						Log.i(TAG, "onResponse: " + response.message());
 
-						// NOTE: CLEAR sent events once the server has responded.
-						eventQueue.subList(0, eventCount).clear();
+						// NOTE: CLEAR sent events once the server has accepted them; rejected ones
+						// stay queued for the next cycle.
+						if (response.isSuccessful()) {
+							eventQueue.subList(0, eventCount).clear();
+						}
 					}
 
 					@Override
@@ -203,7 +207,9 @@ public class SenderService extends Service {
 			final Parcel eventQueueData = Parcel.obtain();
 			// The queue is written as a typed list so onCreate can read it back with Event.CREATOR
 			// in the same order.
-			eventQueueData.writeTypedList(eventQueue);
+			synchronized (eventQueue) {
+				eventQueueData.writeTypedList(eventQueue);
+			}
 			outStream.write(eventQueueData.marshall());
 
 			outStream.close();

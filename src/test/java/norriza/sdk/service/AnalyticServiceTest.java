@@ -3,7 +3,11 @@ package norriza.sdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import norriza.sdk.data.Event;
@@ -76,6 +81,19 @@ public class AnalyticServiceTest {
             assertEquals("event" + i, events.get(i).getString("event_id"));
         }
         assertEquals(Arrays.asList(20, 20, 5), stub.profile(profileId).eventBatchSizes);
+    }
+
+    @Test
+    public void corruptPendingFileLeavesAnEmptyQueue() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("not a list of events");
+        FileOutputStream fos = RuntimeEnvironment.getApplication().openFileOutput(AnalyticService.PENDING_TASKS, Context.MODE_PRIVATE);
+        fos.write(parcel.marshall());
+        fos.close();
+
+        ServiceController<AnalyticService> service = Robolectric.buildService(AnalyticService.class).create();
+
+        assertTrue(service.get().eventQueue.isEmpty());
     }
 
     private static void enqueue(ServiceController<AnalyticService> service, Event event) {
