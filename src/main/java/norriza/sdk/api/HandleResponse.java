@@ -84,8 +84,8 @@ public class HandleResponse {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    // Only the transform is tried, so an exception thrown by callback.onSuccess
-                    // itself causes no second callback through onError.
+                    // Only the transform is tried; an exception thrown by callback.onSuccess
+                    // reaches the caller.
                     V result;
                     try {
                         result = transformer.transform(response.body());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import java.io.FileOutputStream;
-
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
