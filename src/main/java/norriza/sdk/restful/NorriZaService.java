@@ -26,7 +26,7 @@ import norriza.sdk.model.ProfileUpdatePack;
 public interface NorriZaService {
 
 	/**
-	 * <p> posEvents method send list of user interacting event to norriza backend for
+	 * <p> postEvents method send list of user interacting event to norriza backend for
 	 * tracking and analysing in future. </p>
 	 *
 	 * <p>
